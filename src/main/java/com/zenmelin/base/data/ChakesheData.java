@@ -117,10 +117,8 @@ public class ChakesheData extends SQLiteOpenHelper{
 	 */
 	public void AddAll(List<Map<String,Object>> listMaps){
 		db=this.getWritableDatabase();
-		// The ContentValues is reused across rows, so a key missing or null in a later map keeps
-		// the previous row's value.
-		ContentValues values=new ContentValues();	
 		for(int j=0;j<listMaps.size();j++){
+			ContentValues values=new ContentValues();
 			for(int i=0;i<datafield.listfield.size();i++){
 				if(listMaps.get(j).containsKey(datafield.listfield.get(i))){
 					if(!ObjectUtils.isEquals(listMaps.get(j).get(datafield.listfield.get(i)), null)){
@@ -254,7 +252,7 @@ public class ChakesheData extends SQLiteOpenHelper{
 			// Each map supplies "field" and "sign"; the fragments are joined only by a space, so
 			// sign must carry any placeholder and connective.
 			term+=termmaps.get(i).get("field").toString()+termmaps.get(i).get("sign").toString()+" ";
-			terms[i]=termmaps.get(i).get("field").toString();
+			terms[i]=map.get(termmaps.get(i).get("field").toString()).toString();
 		}
 		Log.e("term==>", term);
 		flag=db.delete(datafield.table, term, terms)==1;
