@@ -3,6 +3,7 @@ package com.zenmelin.base.http;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -67,11 +68,11 @@ public class HttpRequest implements Runnable {
 	}
 
 	/**
-	 * Callbacks reach the listener through this handler, so they run on the thread that created
-	 * the HttpRequest rather than on the worker.
+	 * Callbacks reach the listener through this handler, bound to the main looper, so a request
+	 * can be made from any thread and its callbacks run on the main thread.
 	 */
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
