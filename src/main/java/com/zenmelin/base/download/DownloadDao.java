@@ -11,7 +11,9 @@ import java.util.List;
 
 /**
  * Stores one row per download segment in the download_info table; rows for a file share its url,
- * and lookups, updates and deletes all key on that url.
+ * and lookups and deletes key on that url, while updates key on the url and the segment's
+ * thread_id. The methods are synchronized: the download threads share one database handle, and
+ * a method that closes it must not do so while another thread is using it.
  */
 public class DownloadDao extends SQLiteOpenHelper {
 
@@ -42,7 +44,7 @@ public class DownloadDao extends SQLiteOpenHelper {
 	}
 	
 	// 添加下载信息数据
-	public void addInfos(List<Downloadinfo> downloadinfos){
+	public synchronized void addInfos(List<Downloadinfo> downloadinfos){
 		db = getWritableDatabase();
 		for (Downloadinfo downloadinfo : downloadinfos) {
 			ContentValues values=new ContentValues();
@@ -63,7 +65,7 @@ public class DownloadDao extends SQLiteOpenHelper {
 		db.close();
 	}
 	// 查找相同数据
-	public boolean Findinfo(String url){
+	public synchronized boolean Findinfo(String url){
 		
 		db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from download_info where url=?", new String[] {url});
@@ -82,7 +84,7 @@ public class DownloadDao extends SQLiteOpenHelper {
 	}
 	
 	// 获取对应URL的下载信息
-	public List<Downloadinfo> getInfos(String url){
+	public synchronized List<Downloadinfo> getInfos(String url){
 		List<Downloadinfo> downloadinfos=new ArrayList<Downloadinfo>();
 		
 		db = getReadableDatabase();
@@ -113,7 +115,7 @@ public class DownloadDao extends SQLiteOpenHelper {
 		return downloadinfos;
 	}
 	
-	public void Delete(String url){
+	public synchronized void Delete(String url){
 		db = getWritableDatabase();
 		db.delete("download_info", "url=?", new String[] {url});
 		
@@ -122,17 +124,14 @@ public class DownloadDao extends SQLiteOpenHelper {
 	}
 	
 	
-	/**
-	 * Writes the same progess and status to every row with this url, not only to one segment's
-	 * row.
-	 */
-	public void Update(String url,int progess,String status){
+	// 更新单个线程的下载进度与状态
+	public synchronized void Update(String url,int thread_id,int progess,String status){
 		db = getWritableDatabase();
 		ContentValues values=new ContentValues();
 		values.put("progess", progess);
 		values.put("status", status);
 		
-		db.update("download_info", values, "url=?", new String[] {url});
+		db.update("download_info", values, "url=? and thread_id=?", new String[] {url, String.valueOf(thread_id)});
 		
 		// The database is closed only once the status equals 完毕, so writes made while the download
 		// is in progress leave it open.

@@ -280,6 +280,6 @@ public class Downloader implements Runnable{
 	}
 	
 	private void Update(Downloadinfo loadinfo){
-		dao.Update(loadinfo.url, loadinfo.progess, loadinfo.status);
+		dao.Update(loadinfo.url, loadinfo.thread_id, loadinfo.progess, loadinfo.status);
 	}
 }
