@@ -151,6 +151,7 @@ public class ChakesheData extends SQLiteOpenHelper{
 			}
 			listMaps.add(map);
 		}
+		cursor.close();
 		db.close();
 		return listMaps;
 	}
@@ -201,6 +202,7 @@ public class ChakesheData extends SQLiteOpenHelper{
 			}
 			listMaps.add(map);
 		}
+		cursor.close();
 		db.close();
 		return listMaps;
 	}

@@ -22,6 +22,8 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler,Runnable{
 	private  static boolean locallog,httplog,maillog;
 	private Throwable ex;
 	private static EmailListener emailListener;
+	// 等待上传的最长时间(毫秒),服务器不应答时不让崩溃处理一直挂起
+	private static final long UPLOAD_WAIT=10000;
 	public  static SystemCrashLog init(Context context,boolean locallog,boolean httplog,boolean maillog){
 		return INSTANCE=INSTANCE==null? new SystemCrashLog(context,locallog,httplog,maillog):INSTANCE;
 	}
@@ -44,12 +46,14 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler,Runnable{
 		String subject=ManagerUtils.getProgramName(context)+"-"+ManagerUtils.getPackageName(context)+"-"+"发生了一个崩溃"; 
 
 		this.ex=ex;
+		Thread localThread=null,uploadThread=null;
 		
 		if(locallog){
 			LocalLogRunnable localLogRunnable =new LocalLogRunnable(ex,ManagerUtils.getProgramName(context));
-			// Local logging and upload run on new threads and are not awaited, so the chained
-			// handler may end the process before they finish.
-			new Thread( localLogRunnable).start();
+			// Local logging and upload run on new threads, which are awaited below before the
+			// chained handler may end the process.
+			localThread=new Thread( localLogRunnable);
+			localThread.start();
 		}
 		if(maillog&&emailListener!=null){
 			emailListener.sendMail(subject,ex);
@@ -57,7 +61,18 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler,Runnable{
 		if(httplog){			
 			UploadServerRunnable uploadServerRunnable=new UploadServerRunnable(context, ex);
 			uploadServerRunnable.setSubject(subject);
-			new Thread(uploadServerRunnable).start();
+			uploadThread=new Thread(uploadServerRunnable);
+			uploadThread.start();
+		}
+		try {
+			if(localThread!=null){
+				localThread.join();
+			}
+			if(uploadThread!=null){
+				uploadThread.join(UPLOAD_WAIT);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		// Always called last; the handler saved at construction must not be null or this throws.
 		handler.uncaughtException(thread, ex);

@@ -82,8 +82,8 @@ public class Downloader implements Runnable{
 	
 	
 	/**
-	 * Starts one thread per segment. A second call while the state is DOWNLOADING is ignored, so
-	 * segments are not read twice.
+	 * Starts one thread per segment that is not yet 完毕. A second call while the state is
+	 * DOWNLOADING is ignored, so segments are not read twice.
 	 */
 	public void down(){
 		if (listDownloadinfos!=null&&listDownloadinfos.size()>0) {
@@ -92,8 +92,10 @@ public class Downloader implements Runnable{
 			}
 			state=DOWNLOADING;
 			for (int ii = 0; ii < listDownloadinfos.size(); ii++) {
-				
-				new Thread(new DownloadThread(listDownloadinfos.get(ii))).start();
+				// 已完毕的分段不再请求,否则会请求无效的范围
+				if (!listDownloadinfos.get(ii).status.equals("完毕")) {
+					new Thread(new DownloadThread(listDownloadinfos.get(ii))).start();
+				}
 			}
 			
 		}
@@ -103,7 +105,7 @@ public class Downloader implements Runnable{
 	private static final int INIT=1;
 	private static final int DOWNLOADING=2;
 	private static final int PAUSE=3;
-	private int state=INIT;
+	private volatile int state=INIT;
 	
 	class DownloadThread implements Runnable{
 		private Downloadinfo downinfo;
@@ -159,8 +161,12 @@ public class Downloader implements Runnable{
 				e.printStackTrace();
 			}finally {
 				try {
-					inputStream.close();
-					accessFile.close();
+					if (inputStream!=null) {
+						inputStream.close();
+					}
+					if (accessFile!=null) {
+						accessFile.close();
+					}
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -197,7 +203,7 @@ public class Downloader implements Runnable{
 					@Override
 					public void run() {
 						if(dao.getInfos(url).get(0).status.equals("完毕")){
-							Toast.makeText(context, "下载已存在，无需下载！", 800).show();
+							Toast.makeText(context, "下载已存在，无需下载！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -249,6 +255,8 @@ public class Downloader implements Runnable{
 				
 				downloadListener.Error(e);
 				e.printStackTrace();
+				// 连接失败或文件大小未知时不保存分段,也不开始下载
+				return;
 			}
 			
 			// Splits the file evenly and gives the remainder to the last segment. For example,

@@ -15,12 +15,14 @@ import com.zenmelin.base.notice.HttpRequestListener;
 public class HttpClient {
 
 	/**
-	 * GET请求,参数拼接在网址后,每次请求新建请求对象,在后台线程执行
+	 * GET请求,参数拼接在网址后,每次请求新建请求对象,在后台线程执行,返回该线程
 	 */
-	public void get(String url, String requestname, HttpRequestParams params,
+	public Thread get(String url, String requestname, HttpRequestParams params,
 			HttpRequestListener listener, Map<String, String> headers, boolean recordbool) {
 		HttpGet httpGet = new HttpGet(url + "?" + params.getParamString("UTF-8"));
-		new Thread(new HttpRequest(new DefaultHttpClient(), httpGet, new BasicHttpContext(), requestname,
-				headers, listener, "UTF-8", recordbool)).start();
+		Thread thread = new Thread(new HttpRequest(new DefaultHttpClient(), httpGet, new BasicHttpContext(), requestname,
+				headers, listener, "UTF-8", recordbool));
+		thread.start();
+		return thread;
 	}
 }

@@ -112,6 +112,18 @@ public class HttpRequest implements Runnable {
 			message.what=ONONFINISH;
 			handler.sendMessage(message);
 		} catch (Exception e) {
+			// 重试用尽仍失败时,与其他网络错误一样回调,并结束请求
+			message = Message.obtain();
+			if(recordbool){
+				message.what=ONLOCAL;
+			}else {
+				message.what=ONERROR;
+			}
+			error="请查看您的网络是否畅通或请求网址不存在！";
+			handler.sendMessage(message);
+			message=Message.obtain();
+			message.what=ONONFINISH;
+			handler.sendMessage(message);
 		}
 	}
 
@@ -319,7 +331,8 @@ public class HttpRequest implements Runnable {
 				}
 				break;
 			case 1:
-				message = Message.obtain();
+				// 局部消息,不与请求线程共用字段
+				Message message = Message.obtain();
 				message.what = ONSUCCESS;
 				if (hasSdcard()) {
 					// The cache is always read as UTF-8 whatever the request encoding, and nothing
@@ -327,14 +340,11 @@ public class HttpRequest implements Runnable {
 					content = FileUtils.readFile(FILEPATH
 							+ requestname + ".txt", "UTF-8").toString();
 				}
-				// ONSUCCESS is sent before the empty check, so an empty cache results in both a
-				// success callback and an error callback.
-				handler.sendMessage(message);
+				// 缓存为空时只回调错误
 				if (content == null || content.equals("")) {
-					message = Message.obtain();
 					message.what = ONERROR;
-					handler.sendMessage(message);
 				}
+				handler.sendMessage(message);
 				break;
 			default:
 				break;

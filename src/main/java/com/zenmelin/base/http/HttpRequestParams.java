@@ -53,7 +53,8 @@ public class HttpRequestParams {
         List<BasicNameValuePair> lparams = new LinkedList<BasicNameValuePair>();  
         // The pairs come from a HashMap, so their order in the encoded output is not fixed.
         for (Map.Entry<String, String> entry : httpMaps.entrySet()) {  
-        	Log.e(entry.getKey()+"===>", entry.getValue());
+        	// 只记录参数名,参数值可能含账号或令牌,不写入日志
+        	Log.e("参数==>", entry.getKey());
             lparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));  
         }  
   

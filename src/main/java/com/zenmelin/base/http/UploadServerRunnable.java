@@ -51,7 +51,7 @@ public class UploadServerRunnable implements Runnable{
 			params.put("subject", subject);
 			params.put("content", sb.toString());
 				// When either target value is empty, the report is built and then silently
-				// dropped.
+				// dropped. Otherwise this waits until the request thread has sent it.
 				if(!StringUtils.isEmpty(uploadurl)&&!StringUtils.isEmpty(uploadrequestname))
 				httpClient.get(uploadurl, uploadrequestname, params, new HttpRequestListener() {
 					
@@ -72,7 +72,7 @@ public class UploadServerRunnable implements Runnable{
 					@Override
 					public void OnError(String error) {
 					}
-				}, null, false);
+				}, null, false).join();
 			} catch (Exception e2) {
 			e2.printStackTrace();
 		}

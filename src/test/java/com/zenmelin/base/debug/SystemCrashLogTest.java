@@ -9,7 +9,6 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenmelin.base.Await;
 import com.zenmelin.base.http.UploadServerRunnable;
 import com.zenmelin.base.util.ManagerUtils;
 
@@ -71,25 +70,20 @@ public class SystemCrashLogTest {
 		thread.start();
 		thread.join();
 
+		// 本地记录与上传都完成后才交给原处理器
 		String subject = ManagerUtils.getProgramName(app) + "-" + app.getPackageName() + "-发生了一个崩溃";
 		assertEquals("mail:" + subject, seen.get(0));
-		assertSame(boom, seen.get(1));
-		Await.until(() -> seen.size() == 3);
-		String upload = (String) seen.get(2);
+		String upload = (String) seen.get(1);
 		assertTrue(upload, upload.startsWith("upload:") && upload.contains("subject=" + subject)
 				&& upload.contains("content=手机类型:") && upload.contains("SystemCrashLogTest"));
+		assertSame(boom, seen.get(2));
 
-		Await.until(() -> dir.list().length == 1 && dir.listFiles()[0].length() > 0);
+		assertEquals(1, dir.list().length);
 		File log = dir.listFiles()[0];
 		assertTrue(log.getName().matches("log_\\d+\\.txt"));
-		Await.until(() -> {
-			try {
-				return read(log).contains("SystemCrashLogTest");
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		assertTrue(read(log).contains("exception-Class;java.lang.IllegalStateException: boom\nexception-Message;boom\n"));
+		String text = read(log);
+		assertTrue(text.contains("exception-Class;java.lang.IllegalStateException: boom\nexception-Message;boom\n")
+				&& text.contains("SystemCrashLogTest"));
 		server.stop(0);
 	}
 

@@ -130,8 +130,13 @@ public class DownloaderTest {
 		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
 		assertTrue(recorder.errors.isEmpty());
 
-		new Downloader(file.getPath(), url, 3, app, new Recorder()).run();
+		Recorder again = new Recorder();
+		new Downloader(file.getPath(), url, 3, app, again).run();
 		Await.until(() -> "下载已存在，无需下载！".equals(ShadowToast.getTextOfLatestToast()));
+		// 已完毕的分段不再请求
+		Thread.sleep(500);
+		assertTrue(again.errors.isEmpty());
+		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
 
 		recorder.downloader.delete(url);
 		assertTrue(new DownloadDao(app).Findinfo(url));
@@ -159,7 +164,10 @@ public class DownloaderTest {
 	@Test
 	public void unreachableUrlReportsError() throws Exception {
 		server.stop(0);
-		Recorder recorder = start(2);
-		Await.until(() -> !recorder.errors.isEmpty());
+		Recorder recorder = new Recorder();
+		new Downloader(file.getPath(), url, 2, app, recorder).run();
+		// 取不到文件大小时只报错,不保存分段也不开始下载
+		assertEquals(1, recorder.errors.size());
+		assertTrue(new DownloadDao(app).Findinfo(url));
 	}
 }

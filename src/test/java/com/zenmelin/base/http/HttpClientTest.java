@@ -1,6 +1,7 @@
 package com.zenmelin.base.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -9,9 +10,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenmelin.base.Await;
 import com.zenmelin.base.notice.HttpRequestListener;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
@@ -77,6 +84,10 @@ public class HttpClientTest {
 		kept.delete();
 		get(base + "/echo", "echo_get", false);
 		assertEquals(Arrays.asList("start", "success:echo_get:t1|q=中+文", "finish"), events);
+		// 参数值不写入日志
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).contains("中 文"));
+		}
 		Await.until(() -> kept.length() > 0);
 		assertEquals("t1|q=中+文", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
 		kept.delete();
@@ -97,6 +108,28 @@ public class HttpClientTest {
 		get(base + "/echo", "refused", true);
 		kept.delete();
 		assertEquals(new HashSet<String>(Arrays.asList("start", "success:refused:上次的数据", "finish")), new HashSet<String>(events));
+		// 没有缓存时只报错,不回调空内容
+		get(base + "/echo", "refused", true);
+		assertEquals(new HashSet<String>(Arrays.asList("start", "error:" + NET_ERROR, "finish")), new HashSet<String>(events));
+
+		// 服务器读完请求不作应答就断开,重试用尽后同样报错并结束
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					try (Socket socket = silent.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						while (!in.readLine().isEmpty()) {
+						}
+					}
+				}
+			} catch (Exception e) {
+				// 测试结束关闭
+			}
+		}).start();
+		get("http://127.0.0.1:" + silent.getLocalPort() + "/", "silent", false);
+		silent.close();
+		assertEquals(Arrays.asList("start", "error:" + NET_ERROR, "finish"), events);
 	}
 
 	@Test
