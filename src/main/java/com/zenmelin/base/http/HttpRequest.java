@@ -108,11 +108,8 @@ public class HttpRequest implements Runnable {
 			handler.sendMessage(message);
 			
 			RequestWork();
-			message=Message.obtain();
-			message.what=ONONFINISH;
-			handler.sendMessage(message);
 		} catch (Exception e) {
-			// 重试用尽仍失败时,与其他网络错误一样回调,并结束请求
+			// 重试用尽仍失败时,与其他网络错误一样回调
 			message = Message.obtain();
 			if(recordbool){
 				message.what=ONLOCAL;
@@ -121,10 +118,10 @@ public class HttpRequest implements Runnable {
 			}
 			error="请查看您的网络是否畅通或请求网址不存在！";
 			handler.sendMessage(message);
-			message=Message.obtain();
-			message.what=ONONFINISH;
-			handler.sendMessage(message);
 		}
+		message=Message.obtain();
+		message.what=ONONFINISH;
+		handler.sendMessage(message);
 	}
 
 	/**
