@@ -155,7 +155,7 @@ public class ChakesheData extends SQLiteOpenHelper{
 		db.close();
 		return listMaps;
 	}
-	public List<Map<String,Object>> SearchAll(Map<String,Object> map,String fieldo,String fieldw,String fields,boolean order_by){
+	public List<Map<String,Object>> SearchAll(Map<String,Object> map,String field1,String field2,String field3,boolean order_by){
 		flag=false;
 		db=this.getReadableDatabase();
 		listMaps=new ArrayList<Map<String,Object>>();
@@ -163,30 +163,30 @@ public class ChakesheData extends SQLiteOpenHelper{
 		List<String> args=new ArrayList<String>();
 		// Up to three equality conditions are joined with "and"; the first non-empty one opens the
 		// where clause.
-		field=field="select * from "+datafield.table;
-		if(!StringUtils.isEmpty(fieldo)){
-			field+=" where "+fieldo+"=?";
+		field="select * from "+datafield.table;
+		if(!StringUtils.isEmpty(field1)){
+			field+=" where "+field1+"=?";
 			// A missing key binds the string "null", not SQL NULL, so such a condition matches
 			// only the literal text.
-			args.add(String.valueOf(map.get(fieldo)));
+			args.add(String.valueOf(map.get(field1)));
 			flag=true;
 		}
-		if(!StringUtils.isEmpty(fieldw)){
+		if(!StringUtils.isEmpty(field2)){
 			if(flag){
-				field+=" and "+fieldw+"=?";
+				field+=" and "+field2+"=?";
 			}else{
-				field+=" where "+fieldw+"=?";
+				field+=" where "+field2+"=?";
 			}
-			args.add(String.valueOf(map.get(fieldw)));
+			args.add(String.valueOf(map.get(field2)));
 			flag=true;
 		}
-		if(!StringUtils.isEmpty(fields)){
+		if(!StringUtils.isEmpty(field3)){
 			if(flag){
-				field+=" and "+fields+"=?";
+				field+=" and "+field3+"=?";
 			}else{
-				field+=" where "+fields+"=?";
+				field+=" where "+field3+"=?";
 			}
-			args.add(String.valueOf(map.get(fields)));
+			args.add(String.valueOf(map.get(field3)));
 		}
 		if(order_by){
                   field+=" order by _id desc";
@@ -209,15 +209,15 @@ public class ChakesheData extends SQLiteOpenHelper{
 /**
  * 根据条件删除
  * @param map
- * @param FeIderase
+ * @param termfield
  * @return
  */
-	public boolean Delete(Map<String,Object> map,String  FeIderase){
+	public boolean Delete(Map<String,Object> map,String  termfield){
 		flag=false;
 		db=this.getWritableDatabase();
 		// Returns true only when exactly one row was removed; zero or several deletions both give
 		// false. A missing key throws on toString.
-		flag=db.delete(datafield.table, FeIderase+"=?", new String[]{map.get(FeIderase).toString()})==1;
+		flag=db.delete(datafield.table, termfield+"=?", new String[]{map.get(termfield).toString()})==1;
 		db.close();
 		return flag;
 	}
@@ -225,14 +225,14 @@ public class ChakesheData extends SQLiteOpenHelper{
 	/**
 	 * 根据条件组合删除
 	 * @param map
-	 * @param FeIderase
+	 * @param termfield
 	 * @return
 	 */
-	public boolean Delete(Map<String,Object> map,String  FeIderase,String sign){
+	public boolean Delete(Map<String,Object> map,String  termfield,String sign){
 		flag=false;
 		db=this.getWritableDatabase();
 		// sign is placed between the column and the placeholder, for example ">" builds "price>?".
-		flag=db.delete(datafield.table, FeIderase+sign+"?", new String[]{map.get(FeIderase).toString()})==1;
+		flag=db.delete(datafield.table, termfield+sign+"?", new String[]{map.get(termfield).toString()})==1;
 		db.close();
 		return flag;
 	}
@@ -262,7 +262,7 @@ public class ChakesheData extends SQLiteOpenHelper{
 		return flag;
 	}
 
-	public boolean Update(Map<String,Object> map,String  FeIderase){
+	public boolean Update(Map<String,Object> map,String  termfield){
 		db=this.getWritableDatabase();
 		ContentValues values=new ContentValues();			
 		for(int i=0;i<datafield.listfield.size();i++){
@@ -273,7 +273,7 @@ public class ChakesheData extends SQLiteOpenHelper{
 			}				
 		}
 		// Update counts any number of matched rows as success, unlike Delete.
-		flag=db.update(datafield.table, values, FeIderase+"=?", new String[]{map.get(FeIderase).toString()})>0;
+		flag=db.update(datafield.table, values, termfield+"=?", new String[]{map.get(termfield).toString()})>0;
 		db.close();
 		return flag;
 	}
