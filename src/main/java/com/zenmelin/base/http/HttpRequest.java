@@ -43,9 +43,9 @@ public class HttpRequest implements Runnable {
 	private int executionCount; // 请求次数
 	private String requestname; // 请求名字用于记录网络请求缓存时所见文件名称
 	private Message message;
-	// 发送转态信息
+	// 发送状态信息
 	private static final int ONSTART = 0x00;
-	private static final int ONONFINISH = 0x01;
+	private static final int ONFINISH = 0x01;
 	private static final int ONSUCCESS = 0x02;
 	private static final int ONLOCAL=0x03;
 	private static final int ONERROR = 0x04;
@@ -82,7 +82,7 @@ public class HttpRequest implements Runnable {
 			case ONERROR:
 				requestListener.OnError(error);
 				break;
-			case ONONFINISH:
+			case ONFINISH:
 				requestListener.OnFinish();
 				break;
 			case ONLOCAL:
@@ -120,7 +120,7 @@ public class HttpRequest implements Runnable {
 			handler.sendMessage(message);
 		}
 		message=Message.obtain();
-		message.what=ONONFINISH;
+		message.what=ONFINISH;
 		handler.sendMessage(message);
 	}
 
@@ -310,12 +310,12 @@ public class HttpRequest implements Runnable {
 	 * 
 	 */
 	private class FileThread implements Runnable {
-		private String conten = "";
+		private String body = "";
 		private int code = 0;
 
-		public FileThread(String conten, int code) {
+		public FileThread(String body, int code) {
 			this.code = code;
-			this.conten = conten;
+			this.body = body;
 		}
 
 		@Override
@@ -323,7 +323,7 @@ public class HttpRequest implements Runnable {
 			switch (code) {
 			case 0:
 				if (hasSdcard()) {
-					FileUtils.writeFile(FILEPATH + requestname + ".txt", conten,
+					FileUtils.writeFile(FILEPATH + requestname + ".txt", body,
 							false);
 				}
 				break;

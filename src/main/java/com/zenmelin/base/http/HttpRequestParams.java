@@ -25,7 +25,7 @@ public class HttpRequestParams {
 	 * Pairs with a null key or value are dropped silently. Empty strings are still kept.
 	 */
 	public void put(String key,String value){
-		if (IsNotEmpty(key)&&IsNotEmpty(value)) {
+		if (IsNotNull(key)&&IsNotNull(value)) {
 			httpMaps.put(key, value);
 		}
 		
@@ -33,11 +33,11 @@ public class HttpRequestParams {
 	
 	
 	/**
-	 * 判断是否为空
+	 * 判断是否不为null
 	 * @param content
 	 * @return
 	 */
-	private boolean IsNotEmpty(String content){
+	private boolean IsNotNull(String content){
 		if (content!=null) {
 			return true;
 		}
@@ -70,14 +70,14 @@ public class HttpRequestParams {
      * 将参数对转成HttpEntity对象  
      * @return HttpEntity
      */  
-    public HttpEntity getEntity(String encording) {  
+    public HttpEntity getEntity(String encoding) {  
   
         // Returns null when the encoding name is unsupported, so callers must handle a missing
         // entity.
         HttpEntity entity = null;  
   
         try {  
-            entity = new UrlEncodedFormEntity(getParamsList(), encording);  
+            entity = new UrlEncodedFormEntity(getParamsList(), encoding);  
         } catch (UnsupportedEncodingException e) {  
             e.printStackTrace();  
         }  
