@@ -46,8 +46,6 @@ public class LocalLogRunnable implements Runnable {
 			accessFile(log_file_path, "exception-LocalizedMessage;"+e.getLocalizedMessage()+"\n");
 
 			accessFile(log_file_path, "\n---------------------------------------\n");
-			StringBuffer sb=new StringBuffer();
-			sb.append(e.toString());
 			StackTraceElement[] ste=e.getStackTrace();
 
 			for (StackTraceElement element :ste){

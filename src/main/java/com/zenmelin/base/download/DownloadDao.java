@@ -20,7 +20,6 @@ public class DownloadDao extends SQLiteOpenHelper {
 	private static final String NAME="Download";
 	private static final int version=1;
 	private SQLiteDatabase db;
-	private List<Downloadinfo> listDownloadinfos;
 	
 	
 	public DownloadDao(Context context) {

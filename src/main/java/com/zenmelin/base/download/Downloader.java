@@ -91,10 +91,10 @@ public class Downloader implements Runnable{
 				return;
 			}
 			state=DOWNLOADING;
-			for (int ii = 0; ii < listDownloadinfos.size(); ii++) {
+			for (int i = 0; i < listDownloadinfos.size(); i++) {
 				// 已完毕的分段不再请求,否则会请求无效的范围
-				if (!listDownloadinfos.get(ii).status.equals("完毕")) {
-					new Thread(new DownloadThread(listDownloadinfos.get(ii))).start();
+				if (!listDownloadinfos.get(i).status.equals("完毕")) {
+					new Thread(new DownloadThread(listDownloadinfos.get(i))).start();
 				}
 			}
 			
@@ -133,10 +133,10 @@ public class Downloader implements Runnable{
 				accessFile.seek(downinfo.start_pos+downinfo.progess);
 				inputStream=urlConnection.getInputStream();
 				byte[] b=new byte[1024*4];
-				int lengt=-1;
-				while((lengt=inputStream.read(b))!=-1){
-					accessFile.write(b, 0, lengt);
-					downinfo.progess+=lengt;
+				int length=-1;
+				while((length=inputStream.read(b))!=-1){
+					accessFile.write(b, 0, length);
+					downinfo.progess+=length;
 					
 					// Progress is saved after every 4 KB read, so a later resume restarts close to
 					// where this thread stopped.
